@@ -78,7 +78,7 @@ public class HomePortal extends Activity {
     			}catch(IOException ex) {
     				msg = "Error :" + ex.getMessage();
     			}
-    			webView.loadUrl("https://203.0.113.10/index.html?reg_id="+reg_id);
+    			webView.loadUrl(CommonUtilities.SERVER_URL + "/index.html?reg_id=" + reg_id);
     			return msg;         
     		} 
     		@Override  

@@ -1,0 +1,160 @@
+package com.TORVAVAN.IPAPP;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePortalTest {
+
+	/** Starts HomePortal as Android does and waits for its registration task. */
+	static HomePortal start() throws Exception
+	{
+		HomePortal portal = Robolectric.buildActivity(HomePortal.class).setup().get();
+		FutureTask<Void> after = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(after);
+		after.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return portal;
+	}
+
+	static WebView webView(HomePortal portal)
+	{
+		return (WebView) portal.findViewById(R.id.webview);
+	}
+
+	/** A WebView that records what the app loads into it. */
+	static class PageView extends WebView {
+		final List<String> loaded = new ArrayList<String>();
+		PageView(Context context) { super(context); }
+		@Override public void loadUrl(String url) { loaded.add(url); }
+	}
+
+	@Test
+	public void startsFromManifestWithTheWebViewSetUp() throws Exception
+	{
+		CookieManager.getInstance().setCookie("http://localhost", "session=1");
+		HomePortal portal = start();
+		assertTrue(portal.getApplication() instanceof MyApplication);
+		assertEquals("", portal.app.login.user);
+		WebView webView = webView(portal);
+		assertTrue(webView.getSettings().getJavaScriptEnabled());
+		assertTrue(webView.getSettings().getAllowFileAccess());
+		assertSame(portal.JSInterface, shadowOf(webView).getJavascriptInterface("JSInterface"));
+		assertSame(HomePortal.class, shadowOf(webView).getWebViewClient().getClass().getEnclosingClass());
+		assertNull(CookieManager.getInstance().getCookie("http://localhost"));
+	}
+
+	@Test
+	public void registrationLoadsThePortalWithTheRegistrationId() throws Exception
+	{
+		HomePortal portal = start();
+		String id = GoogleCloudMessaging.getInstance(portal).register(CommonUtilities.SENDER_ID);
+		assertFalse(id.isEmpty());
+		assertEquals(CommonUtilities.SERVER_URL + "/index.html?reg_id=" + id,
+				shadowOf(webView(portal)).getLastLoadedUrl());
+		assertEquals(portal.getString(R.string.already_registered) + "\n",
+				ShadowLog.getLogsForTag("kuo").get(0).msg);
+	}
+
+	@Test
+	public void registrationWithoutNetworkLoadsAnEmptyId() throws Exception
+	{
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HomePortal portal = start();
+		assertEquals(CommonUtilities.SERVER_URL + "/index.html?reg_id=",
+				shadowOf(webView(portal)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void savedLoginIsReadBackAtTheNextStart() throws Exception
+	{
+		HomePortal portal = start();
+		portal.JSInterface.changeActivity("alice", "s3cret");
+		MyApplication app = portal.app;
+		app.login = null;
+		app.onCreate();
+		assertEquals("alice", app.login.user);
+		assertEquals("s3cret", new String(Base64.decode(app.login.password, Base64.DEFAULT)));
+	}
+
+	@Test
+	public void loginPagesGetTheSavedLoginQuoted() throws Exception
+	{
+		HomePortal portal = start();
+		portal.SaveLoginInfo("bob", "a'b\"c\\d");
+		WebViewClient client = shadowOf(webView(portal)).getWebViewClient();
+		for (String url : new String[] {"http://localhost/index.html?reg_id=1",
+				"http://localhost/html/?page=2", "http://localhost/html/"}) {
+			PageView page = new PageView(portal);
+			client.onPageFinished(page, url);
+			assertEquals(url, 2, page.loaded.size());
+			assertEquals("javascript:document.getElementsByName('id')[0].value=\"bob\"", page.loaded.get(0));
+			assertEquals("javascript:document.getElementsByName('password')[0].value=\"a'b\\\"c\\\\d\"",
+					page.loaded.get(1));
+		}
+		PageView other = new PageView(portal);
+		client.onPageFinished(other, "http://localhost/html/status.html");
+		assertTrue(other.loaded.isEmpty());
+	}
+
+	@Test
+	public void videoLinksOpenInThePlayerAndOtherLinksStay() throws Exception
+	{
+		HomePortal portal = start();
+		WebView webView = webView(portal);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://localhost/cam/clip.3gp"));
+		Intent intent = shadowOf(portal).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("video/3gpp", intent.getType());
+		assertEquals("http://localhost/cam/clip.3gp", intent.getDataString());
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost/html/cam.html"));
+		assertNull(shadowOf(portal).getNextStartedActivity());
+	}
+
+	@Test
+	public void sslErrorsProceed() throws Exception
+	{
+		HomePortal portal = start();
+		final boolean[] proceeded = {false};
+		shadowOf(webView(portal)).getWebViewClient().onReceivedSslError(webView(portal),
+				new SslErrorHandler() { @Override public void proceed() { proceeded[0] = true; } }, null);
+		assertTrue(proceeded[0]);
+	}
+
+	@Test
+	public void displayMessageBroadcastsTheMessage()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		CommonUtilities.displayMessage(context, "door opened");
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(CommonUtilities.DISPLAY_MESSAGE_ACTION, intent.getAction());
+		assertEquals("door opened", intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
+	}
+}

@@ -3,6 +3,7 @@ package com.TORVAVAN.IPAPP;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -141,9 +142,9 @@ public class HomePortalTest {
 	@Test
 	public void sslErrorsProceed() throws Exception
 	{
-		HomePortal portal = start();
+		WebView webView = webView(start());
 		final boolean[] proceeded = {false};
-		shadowOf(webView(portal)).getWebViewClient().onReceivedSslError(webView(portal),
+		shadowOf(webView).getWebViewClient().onReceivedSslError(webView,
 				new SslErrorHandler() { @Override public void proceed() { proceeded[0] = true; } }, null);
 		assertTrue(proceeded[0]);
 	}
@@ -151,9 +152,9 @@ public class HomePortalTest {
 	@Test
 	public void displayMessageBroadcastsTheMessage()
 	{
-		Context context = RuntimeEnvironment.getApplication();
-		CommonUtilities.displayMessage(context, "door opened");
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		Application app = RuntimeEnvironment.getApplication();
+		CommonUtilities.displayMessage(app, "door opened");
+		Intent intent = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(CommonUtilities.DISPLAY_MESSAGE_ACTION, intent.getAction());
 		assertEquals("door opened", intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
 	}

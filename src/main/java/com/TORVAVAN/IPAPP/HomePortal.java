@@ -78,12 +78,16 @@ public class HomePortal extends Activity {
     			}catch(IOException ex) {
     				msg = "Error :" + ex.getMessage();
     			}
-    			webView.loadUrl(CommonUtilities.SERVER_URL + "/index.html?reg_id=" + reg_id);
+    			runOnUiThread(new Runnable() {
+    				public void run() {
+    					webView.loadUrl(CommonUtilities.SERVER_URL + "/index.html?reg_id=" + reg_id);
+    				}
+    			});
     			return msg;         
     		} 
     		@Override  
     		protected void onPostExecute(String msg) {  
-    			Log.e("kuo",getString(R.string.already_registered) + "\n");  
+    			Log.e("kuo",(reg_id.length() == 0 ? msg : getString(R.string.already_registered)) + "\n");  
     		}  
     	}.execute(null, null, null);
     }
@@ -144,7 +148,9 @@ public class HomePortal extends Activity {
         	  int idx = url.indexOf("index.html");
         	  int idx1 = url.indexOf("/html/");
 
-        	  if((results!=-1) || (idx!=-1) || (url.length()==(idx1+"/html/".length())))
+        	  boolean portal = Uri.parse(CommonUtilities.SERVER_URL).getHost().equals(Uri.parse(url).getHost());
+
+        	  if(portal && ((results!=-1) || (idx!=-1) || (url.length()==(idx1+"/html/".length()))))
         	  {
 					reLoadLoginData(view);
         	  }

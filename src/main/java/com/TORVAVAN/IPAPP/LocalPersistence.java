@@ -38,8 +38,9 @@ public class LocalPersistence {
 	{
 	    ObjectInputStream objectIn = null;
 	    Object object = null;
+	    FileInputStream fileIn = null;
 	    try {
-	        FileInputStream fileIn = context.getApplicationContext().openFileInput(filename);
+	        fileIn = context.getApplicationContext().openFileInput(filename);
 	        objectIn = new ObjectInputStream(fileIn);
 	        object = objectIn.readObject();
 	    }
@@ -57,6 +58,11 @@ public class LocalPersistence {
 	        if (objectIn != null) 
 	        {
 	            try {objectIn.close();} 
+	            catch (IOException e) {}
+	        }
+	        else if (fileIn != null) 
+	        {
+	            try {fileIn.close();} 
 	            catch (IOException e) {}
 	        }
 	    }

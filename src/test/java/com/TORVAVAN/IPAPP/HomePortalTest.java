@@ -22,9 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -54,6 +59,13 @@ public class HomePortalTest {
 		@Override public void loadUrl(String url) { loaded.add(url); }
 	}
 
+	/** Records the thread that loads each page: Android's WebView takes calls on the main thread only. */
+	@Implements(WebView.class)
+	public static class ThreadRecordingWebView extends ShadowWebView {
+		final List<Thread> threads = new ArrayList<Thread>();
+		@Implementation @Override protected void loadUrl(String url) { threads.add(Thread.currentThread()); super.loadUrl(url); }
+	}
+
 	@Test
 	public void startsFromManifestWithTheWebViewSetUp() throws Exception
 	{
@@ -70,13 +82,15 @@ public class HomePortalTest {
 	}
 
 	@Test
-	public void registrationLoadsThePortalWithTheRegistrationId() throws Exception
+	@Config(shadows = ThreadRecordingWebView.class)
+	public void registrationLoadsThePortalWithTheRegistrationIdOnTheMainThread() throws Exception
 	{
 		HomePortal portal = start();
 		String id = GoogleCloudMessaging.getInstance(portal).register(CommonUtilities.SENDER_ID);
 		assertFalse(id.isEmpty());
-		assertEquals(CommonUtilities.SERVER_URL + "/index.html?reg_id=" + id,
-				shadowOf(webView(portal)).getLastLoadedUrl());
+		ShadowWebView webView = shadowOf(webView(portal));
+		assertEquals(CommonUtilities.SERVER_URL + "/index.html?reg_id=" + id, webView.getLastLoadedUrl());
+		assertEquals(Arrays.asList(Thread.currentThread()), ((ThreadRecordingWebView) webView).threads);
 		assertEquals(portal.getString(R.string.already_registered) + "\n",
 				ShadowLog.getLogsForTag("kuo").get(0).msg);
 	}
@@ -105,7 +119,7 @@ public class HomePortalTest {
 	}
 
 	@Test
-	public void loginPagesGetTheSavedLoginQuoted() throws Exception
+	public void portalLoginPagesGetTheSavedLoginQuoted() throws Exception
 	{
 		HomePortal portal = start();
 		portal.SaveLoginInfo("bob", "a'b\"c\\d");
@@ -119,9 +133,11 @@ public class HomePortalTest {
 			assertEquals("javascript:document.getElementsByName('password')[0].value=\"a'b\\\"c\\\\d\"",
 					page.loaded.get(1));
 		}
-		PageView other = new PageView(portal);
-		client.onPageFinished(other, "http://localhost/html/status.html");
-		assertTrue(other.loaded.isEmpty());
+		for (String url : new String[] {"http://localhost/html/status.html", "http://other.example/index.html"}) {
+			PageView other = new PageView(portal);
+			client.onPageFinished(other, url);
+			assertTrue(url, other.loaded.isEmpty());
+		}
 	}
 
 	@Test

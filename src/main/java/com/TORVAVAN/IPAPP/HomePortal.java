@@ -98,7 +98,7 @@ public class HomePortal extends Activity {
         setContentView(R.layout.main);
 
     	app = (MyApplication) this.getApplication();
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         RegistrationToServer();
         

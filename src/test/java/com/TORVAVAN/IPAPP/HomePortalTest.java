@@ -49,7 +49,7 @@ public class HomePortalTest {
 
 	static WebView webView(HomePortal portal)
 	{
-		return (WebView) portal.findViewById(R.id.webview);
+		return portal.findViewById(R.id.webview);
 	}
 
 	/** A WebView that records what the app loads into it. */

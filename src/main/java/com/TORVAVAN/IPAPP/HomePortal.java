@@ -3,6 +3,7 @@ package com.TORVAVAN.IPAPP;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
@@ -113,7 +114,7 @@ public class HomePortal extends Activity {
         WebViewClient webViewClient = new MyWebViewClient();
         webView.setWebViewClient(webViewClient);
     
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setBackgroundResource(R.drawable.background);
 
         CookieSyncManager.createInstance(getApplicationContext());  
